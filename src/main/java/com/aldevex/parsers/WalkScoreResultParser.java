@@ -1,0 +1,39 @@
+package com.aldevex.parsers;
+
+import android.util.Log;
+
+import com.google.myjson.Gson;
+import com.google.myjson.GsonBuilder;
+import com.google.myjson.JsonSyntaxException;
+import com.aldevex.models.WalkScoreData;
+import com.aldevex.models.WalkScoreResult;
+import com.aldevex.util.StreamUtils;
+
+import java.io.InputStream;
+
+/**
+ * Maps the whole response onto WalkScoreResult with Gson.
+ */
+public class WalkScoreResultParser implements StreamParser<WalkScoreData> {
+	public static final String tag = WalkScoreResultParser.class
+			.getSimpleName();
+
+	@Override
+	public WalkScoreData parse(InputStream i) {
+		WalkScoreData result = null;
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		Gson gson = gsonBuilder.create();
+
+		try {
+			// Syntax errors are logged and rethrown unchecked without the original cause. Other
+			// Gson exceptions pass through unchanged.
+			result = gson.fromJson(StreamUtils.readString(i), WalkScoreResult.class);
+		} catch (JsonSyntaxException jse) {
+			Log.e(tag, "ERROR PARSING WALKSCORE RESULT", jse);
+			throw new RuntimeException("ERROR PARSING WALKSCORE RESULT");
+		}
+
+		return result;
+	}
+
+}
