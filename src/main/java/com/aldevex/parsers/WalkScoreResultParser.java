@@ -2,12 +2,12 @@ package com.aldevex.parsers;
 
 import android.util.Log;
 
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
-import com.google.myjson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.aldevex.models.WalkScoreData;
 import com.aldevex.models.WalkScoreResult;
-import com.aldevex.util.StreamUtils;
+import com.aldevex.apis.StreamConverter;
 
 import java.io.InputStream;
 
@@ -27,7 +27,7 @@ public class WalkScoreResultParser implements StreamParser<WalkScoreData> {
 		try {
 			// Syntax errors are logged and rethrown unchecked without the original cause. Other
 			// Gson exceptions pass through unchanged.
-			result = gson.fromJson(StreamUtils.readString(i), WalkScoreResult.class);
+			result = gson.fromJson(StreamConverter.readString(i), WalkScoreResult.class);
 		} catch (JsonSyntaxException jse) {
 			Log.e(tag, "ERROR PARSING WALKSCORE RESULT", jse);
 			throw new RuntimeException("ERROR PARSING WALKSCORE RESULT");

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.aldevex.models.WalkScoreData;
 import com.aldevex.models.WalkScoreResponse;
 import com.aldevex.models.WalkScoreResult;
-import com.aldevex.util.StreamUtils;
+import com.aldevex.apis.StreamConverter;
 
 import java.io.InputStream;
 
@@ -26,7 +26,7 @@ public class WalkScoreTravelTimeParser implements StreamParser<WalkScoreData> {
 		WalkScoreResponse response = new WalkScoreResponse();
 		result.setResponse(response);
 		JSONObject jObject = null;
-		String jData = StreamUtils.readString(i);
+		String jData = StreamConverter.readString(i);
 		try {
 			// Integer division truncates, so 899 seconds gives 14 minutes.
 			jObject = new JSONObject(jData);

@@ -1,0 +1,7 @@
+package com.aldevex.models;
+
+/**
+ * What the WalkScore parsers return.
+ */
+public interface WalkScoreData {
+}

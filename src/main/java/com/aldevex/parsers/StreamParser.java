@@ -1,0 +1,7 @@
+package com.aldevex.parsers;
+
+import java.io.InputStream;
+
+public interface StreamParser<T> {
+	T parse(InputStream i);
+}
