@@ -8,7 +8,7 @@ public class WalkScoreResponse {
 		return this.travelTime;
 	}
 
-	public void setTravelTIme(int travelTime) {
+	public void setTravelTime(int travelTime) {
 		this.travelTime = travelTime;
 	}
 

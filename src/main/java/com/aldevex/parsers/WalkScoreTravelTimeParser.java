@@ -31,7 +31,7 @@ public class WalkScoreTravelTimeParser implements StreamParser<WalkScoreData> {
 			// Integer division truncates, so 899 seconds gives 14 minutes.
 			jObject = new JSONObject(jData);
 			// Travel time is delivered in seconds and stored in minutes
-			response.setTravelTIme(Integer.parseInt(jObject.getJSONObject("response").getJSONArray("results").getJSONObject(0).
+			response.setTravelTime(Integer.parseInt(jObject.getJSONObject("response").getJSONArray("results").getJSONObject(0).
 					getJSONArray("travel_times").getJSONObject(0).getString("seconds")) / 60);
 		} catch (JSONException jse) {
 			// Any missing key or empty array yields null rather than a partly filled result.
