@@ -379,7 +379,7 @@ public class CommuteTimeStore {
 			Map<String, String> eventMap = new HashMap<String, String>();
 			
 			// User and agent details come from APP_PREFS. Empty values are left out of the event.
-			SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences("APP_PREFS", 0);
+			SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
 			String agentIdString = preferences.getString("agentId", "");
 			String agentNameString = preferences.getString("agentName", "");
 			String usernameString = preferences.getString("username", "");

@@ -1,5 +1,6 @@
 package com.aldevex.managers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -93,7 +94,7 @@ public final class FavoritesManager {
 			Exception result = null;
 			try {
 				// Credentials come from APP_PREFS and are empty strings when absent.
-				SharedPreferences userPrefs = BaseApplication.getInstance().getSharedPreferences("APP_PREFS", 0);
+				SharedPreferences userPrefs = BaseApplication.getInstance().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
 				String username = userPrefs.getString("username", "");
 				String password = userPrefs.getString("password", "");
 				

@@ -1,5 +1,6 @@
 package com.aldevex.managers;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.aldevex.BaseApplication;
@@ -10,7 +11,7 @@ import com.aldevex.BaseApplication;
 public final class UserSession {
 
 	public static boolean isLoggedIn() {
-		return !TextUtils.isEmpty(BaseApplication.getInstance().getSharedPreferences("APP_PREFS", 0)
+		return !TextUtils.isEmpty(BaseApplication.getInstance().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE)
 				.getString("username", ""));
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mockStatic;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -52,7 +53,7 @@ public class CommuteTimeStoreTest {
 
 	private static SharedPreferences appPrefs() {
 		assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getInstance());
-		return BaseApplication.getInstance().getSharedPreferences("APP_PREFS", 0);
+		return BaseApplication.getInstance().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
 	}
 
 	@Test

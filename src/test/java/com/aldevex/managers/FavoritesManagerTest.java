@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.aldevex.BaseApplication;
@@ -68,7 +69,7 @@ public class FavoritesManagerTest {
 	}
 
 	private void logIn() {
-		BaseApplication.getInstance().getSharedPreferences("APP_PREFS", 0).edit().putString("username", "ann")
+		BaseApplication.getInstance().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE).edit().putString("username", "ann")
 				.putString("password", "secret").commit();
 	}
 
