@@ -89,9 +89,7 @@ public class CommuteTimeStore {
 		CommuteTime result = null;
 		// An unused slot returns null. A slot that has a name but no coordinate keys makes
 		// parseDouble throw on the "" default.
-		if (!this.preferences.contains(buildKey("CT_NAME", index))) {
-			
-		} else {
+		if (this.preferences.contains(buildKey("CT_NAME", index))) {
 			result = new CommuteTime();
 			result.setName(this.preferences.getString(buildKey("CT_NAME", index), ""));
 			result.setAddress(this.preferences.getString(buildKey("CT_ADDRESS", index), ""));
@@ -188,9 +186,7 @@ public class CommuteTimeStore {
 	
 	private String buildKey(String property, int index) {
 		// For example, ("CT_NAME", 2) gives "CT_NAME-2".
-		StringBuilder builder = new StringBuilder(property);
-		builder.append("-").append(index);
-		return builder.toString();
+		return property + "-" + index;
 	}
 	
 	public static float getStrokeWidth() {
@@ -251,7 +247,6 @@ public class CommuteTimeStore {
 	
 	// Slots are quarter hours, slot 0 being 6:00
 	public static String formatArrivalTime(int slot) {
-		StringBuilder builder = new StringBuilder();
 		// The 24 quarter hours are the 6:00 offset. Slot 10 gives 510 min, shown as 8:30 AM. Slot
 		// 28 gives 780 min, so hour 13 is shown as 1:00 PM. Slot 24 gives 12:00 PM.
 		int minutes = (24 + slot) * 15;
@@ -261,18 +256,15 @@ public class CommuteTimeStore {
 			hours = hours % 12;
 		}
 		minutes = minutes % 60;
-		builder.append(String.format("%d:%02d %s", hours, minutes, (isAM) ? "AM" : "PM"));
-		return builder.toString();
+		return String.format("%d:%02d %s", hours, minutes, (isAM) ? "AM" : "PM");
 	}
 
 	public static String formatSlotTime(int slot) {
-		StringBuilder builder = new StringBuilder();
 		// Same slot scale as a 24-hour string, so slot 10 gives "08:30:00".
 		int minutes = (24 + slot) * 15;
 		int hours = minutes / 60;
 		minutes = minutes % 60;
-		builder.append(String.format("%02d:%02d:00", hours, minutes));
-		return builder.toString();
+		return String.format("%02d:%02d:00", hours, minutes);
 	}
 
 	public static String buildTravelTimeScript(CommuteTime c, int i, int travelTime) {

@@ -49,8 +49,7 @@ public final class FavoritesManager {
 	}
 	
 	public synchronized boolean isFavorite(String propertyId) {
-		boolean isFav = this.favoriteIds.contains(propertyId); 
-		return isFav;
+		return this.favoriteIds.contains(propertyId);
 	}
 	
 	/**
@@ -108,8 +107,7 @@ public final class FavoritesManager {
 				// A missing status is treated as an error, not a success.
 				if (response.getStatus() == null || !response.getStatus().equals("success")) {
 					Log.d(FavoritesManager.tag, "Error adding favorite property: #" + this.propertyId);
-					Exception tre = new Exception(response.getError());
-					result = tre;
+					result = new Exception(response.getError());
 				}
 			} catch (Exception e) {
 				Log.d(FavoritesManager.tag, "Exception adding favorite property: #" + this.propertyId, e);
