@@ -21,9 +21,9 @@ import java.util.Vector;
 public final class FavoritesManager {
 	private static String tag = FavoritesManager.class.getSimpleName();
 	private static FavoritesManager instance = null;
-	private final HashSet favoriteIds = new HashSet();
+	private final HashSet<String> favoriteIds = new HashSet<String>();
 	private FavoriteTask pendingTask;
-	private Vector listeners = new Vector();
+	private Vector<FavoritesListener> listeners = new Vector<FavoritesListener>();
 	
 	public static synchronized FavoritesManager getInstance() {
 		if (instance == null) {

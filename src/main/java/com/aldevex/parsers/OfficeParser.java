@@ -24,10 +24,10 @@ public class OfficeParser implements StreamParser<Office[]> {
 			JSONObject jo = null;
 			JSONObject agent = null;
 			Office o = null;
-			int obj = 0;
+			int index = 0;
 			final int l = jOffices.length();
-			for (; obj < l; obj++) {
-				jo = (JSONObject) jOffices.get(obj);
+			for (; index < l; index++) {
+				jo = (JSONObject) jOffices.get(index);
 				// Every element must have an "agent" object and an integer "mls_id". The other
 				// fields are optional and stay unset when absent.
 				agent = jo.getJSONObject("agent");

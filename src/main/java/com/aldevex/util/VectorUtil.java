@@ -8,8 +8,8 @@ public final class VectorUtil {
 	 * Returns a copy of the vector with the element added, so that a loop already reading the
 	 * old vector is not disturbed.
 	 */
-	public static Vector addElement(Vector v, Object element) {
-		Vector result = (v != null) ? new Vector(v) : new Vector();
+	public static <T> Vector<T> addElement(Vector<T> v, T element) {
+		Vector<T> result = (v != null) ? new Vector<T>(v) : new Vector<T>();
 		result.addElement(element);
 		return result;
 	}
