@@ -21,47 +21,47 @@ public class OfficeParser implements StreamParser<Office[]> {
 		try {
 			OfficeStore officeStore = OfficeStore.getInstance();
 			JSONArray jOffices = new JSONArray(StreamConverter.readString(i));
-			JSONObject jo = null;
+			JSONObject jOffice = null;
 			JSONObject agent = null;
-			Office o = null;
+			Office office = null;
 			int index = 0;
-			final int l = jOffices.length();
-			for (; index < l; index++) {
-				jo = (JSONObject) jOffices.get(index);
+			final int length = jOffices.length();
+			for (; index < length; index++) {
+				jOffice = (JSONObject) jOffices.get(index);
 				// Every element must have an "agent" object and an integer "mls_id". The other
 				// fields are optional and stay unset when absent.
-				agent = jo.getJSONObject("agent");
-				int mlsId = jo.getInt("mls_id");
-				o = new Office();
+				agent = jOffice.getJSONObject("agent");
+				int mlsId = jOffice.getInt("mls_id");
+				office = new Office();
 
 				if (agent.has("office_id")) {
-					o.setOfficeId(agent.getString("office_id"));
+					office.setOfficeId(agent.getString("office_id"));
 				}
 				if (agent.has("agent_id")) {
-					o.setAgentId(agent.getString("agent_id"));
+					office.setAgentId(agent.getString("agent_id"));
 				}
 				if (agent.has("office_full_name")) {
-					o.setOfficeFullName(agent.getString("office_full_name"));
+					office.setOfficeFullName(agent.getString("office_full_name"));
 				}
 				if (agent.has("office_phone")) {
-					o.setPhone(agent.getString("office_phone"));
+					office.setPhone(agent.getString("office_phone"));
 				}
 				if (agent.has("email_address")) {
-					o.setEmail(agent.getString("email_address"));
+					office.setEmail(agent.getString("email_address"));
 				}
 				if (agent.has("address")) {
-					o.setAddress(agent.getString("address"));
+					office.setAddress(agent.getString("address"));
 				}
 				if (agent.has("city")) {
-					o.setCity(agent.getString("city"));
+					office.setCity(agent.getString("city"));
 				}
 				if (agent.has("state")) {
-					o.setState(agent.getString("state"));
+					office.setState(agent.getString("state"));
 				}
 				if (agent.has("zip")) {
-					o.setZipCode(agent.getString("zip"));
+					office.setZipCode(agent.getString("zip"));
 				}
-				officeStore.addOffice(mlsId, o);
+				officeStore.addOffice(mlsId, office);
 			}
 		} catch (Exception ex) {
 			// Any error stops parsing at that element. Offices added before it remain in the
