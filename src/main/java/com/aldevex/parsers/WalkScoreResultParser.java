@@ -21,8 +21,7 @@ public class WalkScoreResultParser implements StreamParser<WalkScoreData> {
 	@Override
 	public WalkScoreData parse(InputStream i) {
 		WalkScoreData result = null;
-		GsonBuilder gsonBuilder = new GsonBuilder();
-		Gson gson = gsonBuilder.create();
+		Gson gson = new GsonBuilder().create();
 
 		try {
 			// Syntax errors are logged and rethrown unchecked without the original cause. Other
